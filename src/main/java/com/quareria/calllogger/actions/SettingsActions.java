@@ -1,0 +1,8 @@
+package com.quareria.calllogger.actions;
+
+/**
+ * Holds no members yet.
+ */
+public class SettingsActions {
+
+}

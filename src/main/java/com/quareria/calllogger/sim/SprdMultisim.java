@@ -1,0 +1,7 @@
+package com.quareria.calllogger.sim;
+
+/**
+ * Holds no members and does not implement Multisim.
+ */
+public class SprdMultisim {
+}
