@@ -2,6 +2,7 @@ package com.quareria.calllogger.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.quareria.calllogger.actions.BroadcastMessages;
@@ -83,6 +84,21 @@ public class CallInfoData extends DbData {
   }
 
   /**
+   * Calls the server has not accepted yet (sync_state 0), oldest first.
+   */
+  public List<CallInfo> getUnsyncedCalls() {
+    Cursor cursor = getDb().query("log_calls", null, "sync_state = ?", new String[]{"0"}, null, null, "timestamp ASC");
+
+    List<CallInfo> calls = new ArrayList<>();
+    while (cursor.moveToNext()) {
+      calls.add(mCallInfoMapper.mapObject(cursor));
+    }
+    cursor.close();
+
+    return calls;
+  }
+
+  /**
    * period is in seconds back from now; for example, 86400 returns calls from the last day, newest
    * first.
    */
@@ -121,6 +137,23 @@ public class CallInfoData extends DbData {
     cursor.close();
 
     return list;
+  }
+
+  /**
+   * Replaces all stored status messages with the given ones.
+   */
+  public void replaceStatusMessages(List<StatusMessage> messages) {
+    SQLiteDatabase db = getDb();
+    db.beginTransaction();
+    try {
+      db.delete("messages", null, null);
+      for (StatusMessage message : messages) {
+        db.insert("messages", null, mStatusMessageMapper.mapValues(message));
+      }
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
   }
 
   /**
