@@ -24,11 +24,9 @@ public class ShowClientInfoService$ClientInfoViewHolder$$ViewBinder<T extends Sh
     target.mClientDescription = finder.castView(view, R.id.txt_client_comment, "field 'mClientDescription'");
     view = finder.findRequiredView(source, R.id.recycler, "field 'mClientLeads'");
     target.mClientLeads = finder.castView(view, R.id.recycler, "field 'mClientLeads'");
-    // The "empty" view is assigned to the loading field and the "loader" view to the empty field,
-    // matching the ids declared on the holder.
-    view = finder.findRequiredView(source, R.id.empty, "field 'mClientLeadsLoading'");
+    view = finder.findRequiredView(source, R.id.loader, "field 'mClientLeadsLoading'");
     target.mClientLeadsLoading = view;
-    view = finder.findRequiredView(source, R.id.loader, "field 'mClientLeadsEmpty'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'mClientLeadsEmpty'");
     target.mClientLeadsEmpty = view;
     view = finder.findRequiredView(source, R.id.btn_close, "field 'mClose'");
     target.mClose = finder.castView(view, R.id.btn_close, "field 'mClose'");

@@ -87,8 +87,7 @@ public class ShowClientInfoService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
 
-        // Every start, including the hide case, queues the intent to the worker; onHandleIntent
-        // then runs with whatever extras it carries.
+        // Queues the intent to the worker, where onHandleIntent fetches the history it names.
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
@@ -105,14 +104,12 @@ public class ShowClientInfoService extends Service {
             // Clears old text and the list before the new request finishes, so a previous caller's
             // data is not shown while loading.
             showWindow().reset();
+            // The base onStartCommand calls onStart, which queues the request once.
             super.onStartCommand(intent, flags, startId);
         } else {
             Log.d(this.getClass().getSimpleName(), "hideWindow");
             hideWindow();
         }
-        // Called by hand to feed the worker queue; the base onStartCommand only runs in the show
-        // branch.
-        onStart(intent, startId);
         // A killed service is restarted with the same intent, so the panel is shown and fetched
         // again.
         return START_REDELIVER_INTENT;
@@ -203,9 +200,9 @@ public class ShowClientInfoService extends Service {
         TextView mClientDescription;
         @Bind(R.id.recycler)
         EmptyRecyclerView mClientLeads;
-        @Bind(R.id.loader)
-        View mClientLeadsEmpty;
         @Bind(R.id.empty)
+        View mClientLeadsEmpty;
+        @Bind(R.id.loader)
         View mClientLeadsLoading;
         @Bind(R.id.btn_close)
         Button mClose;
@@ -247,17 +244,19 @@ public class ShowClientInfoService extends Service {
     private ClientInfoViewHolder showWindow() {
         if (mClientInfoViewholder == null) {
             // A system-level window type, so the panel draws above other apps, including during a
-            // call.
+            // call; it takes no focus and passes touches outside it on, so the phone stays usable.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                    0,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT);
 
             params.gravity = Gravity.CENTER;
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            // 10 dp converted to pixels for the display density, e.g. 20 px at density 2.0.
-            params.verticalMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            // The margin is a fraction of the screen height: 10 dp in pixels for the display
+            // density (e.g. 20 px at density 2.0), divided by the height in pixels.
+            params.verticalMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())
+                    / getResources().getDisplayMetrics().heightPixels;
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // Built once and reused; later calls only re-add it to the window.

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A RecyclerView that shows its empty view instead of itself while its adapter is missing or
- * empty.
+ * A RecyclerView that shows its empty view instead of itself while its adapter is empty; with no
+ * adapter yet, nothing is loaded, so the empty view is hidden.
  */
 public class EmptyRecyclerView extends RecyclerView {
     private View mEmptyView;
@@ -51,7 +51,7 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     private void updateEmptyView() {
-        boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+        boolean empty = getAdapter() != null && getAdapter().getItemCount() == 0;
         if (mEmptyView != null) {
             mEmptyView.setVisibility(empty ? VISIBLE : GONE);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quareria.calllogger.ApplicationR;
@@ -75,12 +76,20 @@ public class ShowClientInfoServiceTest {
         ActionsFactory actions = new ActionsFactory(mApplication);
         ServiceController<ShowClientInfoService> controller = Robolectric.buildService(ShowClientInfoService.class).create();
         ShadowWindowManagerImpl windowManager = Shadow.extract(mApplication.getSystemService(Context.WINDOW_SERVICE));
+        actions.getHideClientInfoAction().start(mApplication);
+        controller.get().onStartCommand(shadowOf(mApplication).getNextStartedService(), 0, 1);
 
         actions.getShowClientInfoAction("demo", "+100").start(mApplication);
-        controller.get().onStartCommand(shadowOf(mApplication).getNextStartedService(), 0, 1);
+        controller.get().onStartCommand(shadowOf(mApplication).getNextStartedService(), 0, 2);
         List<View> views = windowManager.getViews();
         assertEquals(1, views.size());
         View panel = views.get(0);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) panel.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                params.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL));
+        assertTrue(params.verticalMargin > 0 && params.verticalMargin < 0.1f);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.loader).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.empty).getVisibility());
         for (int i = 0; i < 100 && text(panel, R.id.txt_title_line1).isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -90,12 +99,14 @@ public class ShowClientInfoServiceTest {
         assertEquals("Demo", text(panel, R.id.txt_title_line2));
         assertEquals("VIP\nCalls after 5", text(panel, R.id.txt_client_comment));
         assertEquals(View.GONE, panel.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.loader).getVisibility());
         RecyclerView leads = (RecyclerView) panel.findViewById(R.id.recycler);
         assertEquals(1, leads.getAdapter().getItemCount());
         assertTrue(mServer.takeRequest().getPath().startsWith("/history?project=demo&number=%2B100"));
+        assertEquals(1, mServer.getRequestCount());
 
         actions.getHideClientInfoAction().start(mApplication);
-        controller.get().onStartCommand(shadowOf(mApplication).getNextStartedService(), 0, 2);
+        controller.get().onStartCommand(shadowOf(mApplication).getNextStartedService(), 0, 3);
         assertTrue(windowManager.getViews().isEmpty());
     }
 }
