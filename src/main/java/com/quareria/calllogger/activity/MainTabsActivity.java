@@ -47,8 +47,8 @@ public class MainTabsActivity extends AppCompatActivity {
         ApplicationR application = (ApplicationR) getApplicationContext();
         PreferencesData preferences = application.getDataFactory().getPreferences();
         // The dialog is shown on every create until the preference records the agreement as
-        // accepted.
-        if (!preferences.isAgreementAccepted()) {
+        // accepted, unless the fragment manager restored it after recreation.
+        if (!preferences.isAgreementAccepted() && getSupportFragmentManager().findFragmentByTag("dialog") == null) {
             showAgreement();
         }
 

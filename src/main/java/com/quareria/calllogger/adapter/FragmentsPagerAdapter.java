@@ -16,6 +16,10 @@ import java.util.Map;
 public class FragmentsPagerAdapter extends FragmentPagerAdapter {
   private List<Fragment> mFragments;
   private Map<Fragment, String> mTitles;
+  /**
+   * Fragments in the order they were first given an item id, so a page keeps its id when it moves.
+   */
+  private List<Fragment> mItemIds = new ArrayList<>();
 
   public FragmentsPagerAdapter(FragmentManager fm, Map<Fragment, String> fragments) {
     super(fm);
@@ -75,6 +79,24 @@ public class FragmentsPagerAdapter extends FragmentPagerAdapter {
   @Override
   public Fragment getItem(int index) {
     return mFragments.get(index);
+  }
+
+  /**
+   * The first pages get their positions as ids, so pages restored after recreation are found again.
+   */
+  @Override
+  public long getItemId(int position) {
+    for (Fragment fragment : mFragments) {
+      if (!mItemIds.contains(fragment)) {
+        mItemIds.add(fragment);
+      }
+    }
+    return mItemIds.indexOf(mFragments.get(position));
+  }
+
+  @Override
+  public int getItemPosition(Object object) {
+    return mFragments.contains(object) ? mFragments.indexOf(object) : POSITION_NONE;
   }
 
   @Override

@@ -66,7 +66,7 @@ public class MainPagerFragment extends Fragment {
 
         // The tabs are created in onAttach, so mTabs exists before onCreateView links it to the
         // pager.
-        mViewPager.setAdapter(new FragmentsPagerAdapter(getFragmentManager(), fragments));
+        mViewPager.setAdapter(new FragmentsPagerAdapter(getChildFragmentManager(), fragments));
         mTabs.setViewPager(mViewPager);
 
         return view;

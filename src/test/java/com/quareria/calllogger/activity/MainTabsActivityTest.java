@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.quareria.calllogger.ApplicationR;
 import com.quareria.calllogger.R;
+import com.quareria.calllogger.adapter.FragmentsPagerAdapter;
 import com.quareria.calllogger.data.CallInfoData;
 import com.quareria.calllogger.data.DataFactory;
+import com.quareria.calllogger.fragment.dialog.AgreementRequestDialog;
 import com.quareria.calllogger.model.CallInfo;
 import com.quareria.calllogger.model.SyncInfo;
 import com.quareria.calllogger.service.ShowClientInfoService;
@@ -26,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +94,35 @@ public class MainTabsActivityTest {
             versionCheck |= "com.quareria.calllogger.ACTION_VERSION_CHECK".equals(intent.getAction());
         }
         assertTrue(versionCheck);
+    }
+
+    @Test
+    public void recreationKeepsOneAgreementDialogAndThePagesInsideThePager() {
+        ActivityController<MainTabsActivity> controller = Robolectric.buildActivity(MainTabsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertTrue(fragments.get(1) instanceof AgreementRequestDialog);
+        assertEquals(2, fragments.get(0).getChildFragmentManager().getFragments().size());
+        assertEquals(2, ((ViewGroup) controller.get().findViewById(R.id.viewpager)).getChildCount());
+    }
+
+    @Test
+    public void aPageAddedInFrontOfTheShownPagesIsShownFirst() {
+        ViewPager pager = (ViewPager) start().findViewById(R.id.viewpager);
+        FragmentsPagerAdapter adapter = (FragmentsPagerAdapter) pager.getAdapter();
+        Fragment home = adapter.getItem(0);
+        Fragment added = new Fragment();
+
+        adapter.add(0, added, "new");
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(added.isAdded());
+        assertEquals(1, adapter.getPosition(home));
+        assertTrue(home.isAdded());
     }
 
     @Test
