@@ -95,16 +95,15 @@ public class Api22Multisim implements Multisim {
         for (String EXTRA_SLOT_ID : EXTRA_SLOTS) {
             if (intent.hasExtra(EXTRA_SLOT_ID)) {
                 int subscription = intent.getIntExtra(EXTRA_SLOT_ID, -1);
-                // The extra value is treated as one-based and shifted to a zero-based slot, e.g. 2
-                // looks up slot 1.
-                SimInfo simInfo = getSimInSlot(subscription - 1);
-                if (simInfo != null) {
-                    return simInfo.getSlotId();
+                // The extra holds a subscription id, which is looked up for the slot it sits in.
+                SubscriptionInfo info = SubscriptionManager.from(mContext).getActiveSubscriptionInfo(subscription);
+                if (info != null) {
+                    return info.getSimSlotIndex();
                 }
             }
         }
 
-        // -1 when no extra is present or no SIM sits in the derived slot.
+        // -1 when no extra is present or no active subscription has that id.
         return result;
     }
 

@@ -62,9 +62,10 @@ public class GeminiMultisim implements Multisim {
                     null,
                     null,
                     null);
-            // Throws if this last query also returns null.
-            Toast.makeText(mContext, Arrays.toString(cursor.getColumnNames()), Toast.LENGTH_LONG).show();
-            cursor.close();
+            if (cursor != null) {
+                Toast.makeText(mContext, Arrays.toString(cursor.getColumnNames()), Toast.LENGTH_LONG).show();
+                cursor.close();
+            }
             simInfos = new ArrayList<>();
         } else {
             // Cursor rows are mapped in order and the cursor is always closed.
@@ -115,8 +116,10 @@ public class GeminiMultisim implements Multisim {
                         null,
                         null,
                         null);
-                Toast.makeText(mContext, Arrays.toString(cursor.getColumnNames()), Toast.LENGTH_LONG).show();
-                cursor.close();
+                if (cursor != null) {
+                    Toast.makeText(mContext, Arrays.toString(cursor.getColumnNames()), Toast.LENGTH_LONG).show();
+                    cursor.close();
+                }
             } else if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -139,8 +142,10 @@ public class GeminiMultisim implements Multisim {
                     "_id=?",
                     new String[]{id},
                     null);
+            if (cursor == null) {
+                return null;
+            }
             try {
-                // Throws if the provider returns a null cursor.
                 if (cursor.moveToFirst()) {
                     return (SimInfo) getGeminiSimInfoMapper().mapObject(cursor);
                 }

@@ -131,15 +131,15 @@ public class PhoneStateReceiverTest {
     @Test
     public void aCallOnADisabledSimSlotIsIgnored() {
         shadowOf(mApplication.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDisplayName("Work").setNumber("+1").buildSubscriptionInfo(),
-                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setDisplayName("Home").setNumber("+2").buildSubscriptionInfo());
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(0).setDisplayName("Work").setNumber("+1").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(1).setDisplayName("Home").setNumber("+2").buildSubscriptionInfo());
         mApplication.getSharedPreferences(PreferencesData.getPreferencesName(), Context.MODE_PRIVATE).edit()
                 .putStringSet(mApplication.getString(R.string.preference_sim_id_enabled), Collections.singleton("0")).commit();
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+100", 2);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+100", 3);
         assertTrue(calls().isEmpty());
 
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+100", 1);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+100", 7);
         CallInfo call = calls().get(0);
         assertEquals(0, call.getSlotId());
         assertEquals("Work", call.getSimName());
