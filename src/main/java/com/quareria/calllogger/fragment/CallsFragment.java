@@ -111,8 +111,8 @@ public class CallsFragment extends Fragment {
         public void bind(CallInfo callInfo) {
             mNumber.setText(callInfo.getNumber());
             // Timestamps are stored in seconds and formatted in milliseconds, so 1500000000
-            // becomes 1500000000000. A zero start time leaves the text from the last bound row.
-            if (callInfo.getTimestamp() != 0) mTime.setText(FormatUtils.formatTimestamp(callInfo.getTimestamp() * 1000L));
+            // becomes 1500000000000. A zero start time clears the text from the last bound row.
+            mTime.setText(callInfo.getTimestamp() != 0 ? FormatUtils.formatTimestamp(callInfo.getTimestamp() * 1000L) : "");
             if (callInfo.getTimestampEnded() != 0) {
                 mTimeEnded.setText(FormatUtils.formatTimestamp(callInfo.getTimestampEnded() * 1000L));
             } else {

@@ -65,6 +65,10 @@ public class OnLongTouchListener implements View.OnTouchListener {
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A parent took over the gesture: the pending long press must not run.
+				view.removeCallbacks(mPendingCheckForLongPress);
+				break;
 		}
 		return result;
 	}
