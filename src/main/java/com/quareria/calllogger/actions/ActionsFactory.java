@@ -248,17 +248,17 @@ public class ActionsFactory {
     // -------------------------
 
     /**
-     * Show the client account information with the given account number and project.
+     * Show the client account information with the given phone number and project.
      *
      * @param project Name of client project
-     * @param clientAcct Account number of client
+     * @param number Phone number of client
      */
-    public Action getShowClientInfoAction(String project, String clientAcct) {
+    public Action getShowClientInfoAction(String project, String number) {
         // Show and hide both target the same service; the show intent differs only by its project
         // and number extras.
         Intent intent = new Intent(mContext, ShowClientInfoService.class);
         intent.putExtra(ShowClientInfoService.EXTRA_PROJECT, project);
-        intent.putExtra(ShowClientInfoService.EXTRA_NUMBER, clientAcct);
+        intent.putExtra(ShowClientInfoService.EXTRA_NUMBER, number);
         return new Action(intent, Action.SERVICE);
     }
 

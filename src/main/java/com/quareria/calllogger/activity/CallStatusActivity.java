@@ -19,12 +19,13 @@ import com.quareria.calllogger.provider.MessagesContract;
 public class CallStatusActivity extends ListActivity implements View.OnClickListener, SimpleCursorAdapter.ViewBinder, AdapterView.OnItemClickListener {
 
     /**
-     * Target for onClick and onBackPressed; -1 means no message has been chosen yet.
+     * Target for onClick and onBackPressed.
      */
     private ActionsFactory mActionsMediator;
 
     /**
-     * Stays at -1 when the query finds no rows, and that -1 is then sent on save.
+     * -1 means no message has been chosen yet; it stays at -1 when the query finds no rows, and
+     * that -1 is then sent on save.
      */
     private int mMessageId = -1;
     private int mColumnMessageId;

@@ -125,10 +125,10 @@ public class PreferencesData {
         mR.getString(R.string.preference_server_sync_period_default)));
   }
 
-  public void putServerSyncPeriod(long in_seconds) {
+  public void putServerSyncPeriod(long inSeconds) {
     mSharedPreferences.edit()
         .putString(mR.getString(R.string.preference_server_sync_period),
-            String.valueOf(in_seconds))
+            String.valueOf(inSeconds))
         .commit();
   }
 
@@ -234,14 +234,14 @@ public class PreferencesData {
    * both migrations.
    */
   public void upgrade() {
-    int prev_version = mSharedPreferences.getInt(mR.getString(R.string.preference_pref_version), 0);
+    int prevVersion = mSharedPreferences.getInt(mR.getString(R.string.preference_pref_version), 0);
 
-    if (prev_version < 2) {
+    if (prevVersion < 2) {
       // Versions before 2 stored the period in minutes; for example, 5 becomes 300 seconds.
       putServerSyncPeriod(getServerSyncPeriod() * 60);
     }
 
-    if (prev_version < 3) {
+    if (prevVersion < 3) {
       String simID = mR.getString(R.string.preference_sim_id_enabled);
 
       // Versions before 3 kept the sim ids as a count plus indexed entries, key followed by 0, 1
@@ -279,21 +279,21 @@ public class PreferencesData {
 
 
 
-    private CurrentCallInfo(long timestamp, String number, String state, CallInfo.CallDirection direction, int simId) {
+    private CurrentCallInfo(long timestamp, String number, String state, CallInfo.CallDirection direction, int slotId) {
       mTimestamp = timestamp;
       mNumber = number;
       mState = state;
       mDirection = direction;
-      mSlotId = simId;
+      mSlotId = slotId;
     }
 
-    public CurrentCallInfo(String number, String state, CallInfo.CallDirection direction, int simId) {
+    public CurrentCallInfo(String number, String state, CallInfo.CallDirection direction, int slotId) {
       // The timestamp here is in milliseconds, unlike the seconds used for CallInfo rows.
-      this(System.currentTimeMillis(), number, state, direction, simId);
+      this(System.currentTimeMillis(), number, state, direction, slotId);
     }
 
-    public CurrentCallInfo(String state, CallInfo.CallDirection direction, int simId) {
-      this(System.currentTimeMillis(), null, state, direction, simId);
+    public CurrentCallInfo(String state, CallInfo.CallDirection direction, int slotId) {
+      this(System.currentTimeMillis(), null, state, direction, slotId);
     }
 
     public int getSlotId() {

@@ -75,7 +75,7 @@ public class CallsFragment extends Fragment {
         }
 
         @Override
-        public CallViewHolder onCreateViewHolder(ViewGroup container, int pos) {
+        public CallViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             View itemView = inflater.inflate(R.layout.list_call_item, container, false);
             return new CallViewHolder(itemView);

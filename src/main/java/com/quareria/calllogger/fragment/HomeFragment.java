@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
     private CallInfoData mCallInfoData;
     private ActionsFactory mActionsFactory;
     private Multisim mMultisim;
-    private SyncInfoData mSyncInfo;
+    private SyncInfoData mSyncData;
 
     public HomeFragment() {}
 
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
         if (mPrefs == null) mPrefs = ((ApplicationR) activity.getApplication()).getDataFactory().getPreferences();
         if (mCallInfoData == null) mCallInfoData = ((ApplicationR) activity.getApplication()).getDataFactory().getCallsData();
-        if (mSyncInfo == null) mSyncInfo = ((ApplicationR) activity.getApplication()).getDataFactory().getSyncData();
+        if (mSyncData == null) mSyncData = ((ApplicationR) activity.getApplication()).getDataFactory().getSyncData();
         // A new factory is made on every attach so it holds the current activity.
         mActionsFactory = new ActionsFactory(activity);
         mMultisim = ApplicationUtils.getMultisim(activity);
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
         // The sync period is stored in seconds; 3600 becomes 3600000 ms before formatting.
         mAutoSyncStatus.setText(FormatUtils.formatDatePeriod(getResources(), mPrefs.getServerSyncPeriod() * DateUtils.SECOND_IN_MILLIS));
-        SyncInfo lastSync = mSyncInfo.getLastSync();
+        SyncInfo lastSync = mSyncData.getLastSync();
         if (lastSync != null) {
             mAutoSyncDate.setText(FormatUtils.formatTimestamp(lastSync.getTimestamp() * DateUtils.SECOND_IN_MILLIS));
         } else {

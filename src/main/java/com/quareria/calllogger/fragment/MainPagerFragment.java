@@ -36,10 +36,10 @@ public class MainPagerFragment extends Fragment {
 
         mTabs = new SlidingTabLayout(activity);
 
-        LinearLayout.LayoutParams mTabsLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
+        LinearLayout.LayoutParams tabsLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mTabsLayoutParams.gravity = Gravity.BOTTOM;
-        mTabs.setLayoutParams(mTabsLayoutParams);
+        tabsLayoutParams.gravity = Gravity.BOTTOM;
+        mTabs.setLayoutParams(tabsLayoutParams);
 
         // The icon order must match the page order put in onCreateView.
         mTabs.setTabsIcons(new int[]{R.drawable.icon_home, R.drawable.icon_phone, R.drawable.icon_sync, R.drawable

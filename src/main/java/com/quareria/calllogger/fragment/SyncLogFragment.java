@@ -51,35 +51,31 @@ public class SyncLogFragment extends Fragment {
         super.onResume();
     }
 
-    /**
-     * Binds rows itself, calling the inner CallViewHolder defined below, which shows sync entries
-     * and not calls.
-     */
-    private class SyncLogAdapter extends RecyclerAdapter<SyncInfo, CallViewHolder> {
+    private class SyncLogAdapter extends RecyclerAdapter<SyncInfo, SyncLogViewHolder> {
 
         public SyncLogAdapter(List<SyncInfo> items) {
             super(items);
         }
 
         @Override
-        public CallViewHolder onCreateViewHolder(ViewGroup container, int pos) {
+        public SyncLogViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             View itemView = inflater.inflate(R.layout.list_sync_status, container, false);
-            return new CallViewHolder(itemView);
+            return new SyncLogViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(CallViewHolder viewHolder, int pos) {
+        public void onBindViewHolder(SyncLogViewHolder viewHolder, int pos) {
             viewHolder.bind(mItems.get(pos));
         }
     }
 
-    private class CallViewHolder extends RecyclerAdapter.ViewHolder<SyncInfo> {
+    private class SyncLogViewHolder extends RecyclerAdapter.ViewHolder<SyncInfo> {
         private TextView mParameters;
         private TextView mResponse;
         private TextView mDate;
 
-        public CallViewHolder(View itemView) {
+        public SyncLogViewHolder(View itemView) {
             super(itemView);
             mParameters = (TextView) itemView.findViewById(R.id.txt_sync_parameters);
             mResponse = (TextView) itemView.findViewById(R.id.txt_sync_response);

@@ -328,8 +328,8 @@ public class CallInfo implements Model<CallInfo.Builder>, Cloneable, Parcelable 
             return this;
         }
 
-        public Builder setTimestampEnded(int timestamEnded) {
-            mCallInfo.mTimestampEnded = timestamEnded;
+        public Builder setTimestampEnded(int timestampEnded) {
+            mCallInfo.mTimestampEnded = timestampEnded;
             return this;
         }
 

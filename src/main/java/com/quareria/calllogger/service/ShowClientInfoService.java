@@ -57,7 +57,7 @@ public class ShowClientInfoService extends Service {
     private Handler mServiceHandler;
     private CallInfoData mCallsData;
     private ZizorServerData mZizorServerData;
-    private ClientInfoViewHolder mClientInfoViewholder;
+    private ClientInfoViewHolder mClientInfoViewHolder;
 
     @Override
     public void onCreate() {
@@ -137,7 +137,7 @@ public class ShowClientInfoService extends Service {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mClientInfoViewholder.show(body.getProject(), body.getClient(), body.getTitleFormatted(), body.getLeads());
+                        mClientInfoViewHolder.show(body.getProject(), body.getClient(), body.getTitleFormatted(), body.getLeads());
                     }
                 });
             }
@@ -242,7 +242,7 @@ public class ShowClientInfoService extends Service {
     }
 
     private ClientInfoViewHolder showWindow() {
-        if (mClientInfoViewholder == null) {
+        if (mClientInfoViewHolder == null) {
             // A system-level window type, so the panel draws above other apps, including during a
             // call; it takes no focus and passes touches outside it on, so the phone stays usable.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -260,29 +260,29 @@ public class ShowClientInfoService extends Service {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             // Built once and reused; later calls only re-add it to the window.
-            mClientInfoViewholder = new ClientInfoViewHolder(inflater.inflate(R.layout.caller_info, null));
+            mClientInfoViewHolder = new ClientInfoViewHolder(inflater.inflate(R.layout.caller_info, null));
 
-            mClientInfoViewholder.mPanel.setLayoutParams(params);
-            mClientInfoViewholder.mClose.setOnClickListener(new View.OnClickListener() {
+            mClientInfoViewHolder.mPanel.setLayoutParams(params);
+            mClientInfoViewHolder.mClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the view but keeps the holder, so the next show re-adds the same
                     // panel.
-                    mWm.removeView(mClientInfoViewholder.mPanel);
+                    mWm.removeView(mClientInfoViewHolder.mPanel);
                 }
             });
         }
         // Adding a view that is already attached would throw, so only detached panels are added.
-        if (mClientInfoViewholder.mPanel.getParent() == null) {
-            mWm.addView(mClientInfoViewholder.mPanel, mClientInfoViewholder.mPanel.getLayoutParams());
+        if (mClientInfoViewHolder.mPanel.getParent() == null) {
+            mWm.addView(mClientInfoViewHolder.mPanel, mClientInfoViewHolder.mPanel.getLayoutParams());
         }
-        return mClientInfoViewholder;
+        return mClientInfoViewHolder;
     }
 
     private void hideWindow() {
         // Both checks avoid removing a panel that was never created or is already detached.
-        if (mClientInfoViewholder != null && mClientInfoViewholder.mPanel.getParent() != null) {
-            mWm.removeView(mClientInfoViewholder.mPanel);
+        if (mClientInfoViewHolder != null && mClientInfoViewHolder.mPanel.getParent() != null) {
+            mWm.removeView(mClientInfoViewHolder.mPanel);
         }
     }
 }

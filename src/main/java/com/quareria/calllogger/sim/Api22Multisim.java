@@ -89,12 +89,12 @@ public class Api22Multisim implements Multisim {
 
     @Override
     public int extractSlot(Intent intent) {
-        final String[] EXTRA_SLOTS = new String[] {EXTRA_SLOT_ID_21, EXTRA_SLOT_ID_22};
+        final String[] extraSlots = new String[] {EXTRA_SLOT_ID_21, EXTRA_SLOT_ID_22};
 
         int result = -1;
-        for (String EXTRA_SLOT_ID : EXTRA_SLOTS) {
-            if (intent.hasExtra(EXTRA_SLOT_ID)) {
-                int subscription = intent.getIntExtra(EXTRA_SLOT_ID, -1);
+        for (String extraSlotId : extraSlots) {
+            if (intent.hasExtra(extraSlotId)) {
+                int subscription = intent.getIntExtra(extraSlotId, -1);
                 // The extra holds a subscription id, which is looked up for the slot it sits in.
                 SubscriptionInfo info = SubscriptionManager.from(mContext).getActiveSubscriptionInfo(subscription);
                 if (info != null) {
