@@ -145,8 +145,7 @@ public class ActionsFactory {
 
     /** Display a screen to gather a description of the most current call. */
     public Intent getCallStatusAction() {
-        Intent action = new Intent(mContext, CallStatusActivity.class);
-        return action;
+        return new Intent(mContext, CallStatusActivity.class);
     }
 
     /**

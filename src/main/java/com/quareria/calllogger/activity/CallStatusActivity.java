@@ -2,7 +2,6 @@ package com.quareria.calllogger.activity;
 
 import android.app.ListActivity;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,8 +45,7 @@ public class CallStatusActivity extends ListActivity implements View.OnClickList
         findViewById(R.id.btn_call_status_save).setOnClickListener(this);
 
         // Create list of messages
-        Uri uri = MessagesContract.AUTHORITY;
-        Cursor c = getContentResolver().query(uri, new String[]{
+        Cursor c = getContentResolver().query(MessagesContract.AUTHORITY, new String[]{
                 "_id", "message_id", "text", "default_id"}, null, null, null);
         startManagingCursor(c);
 

@@ -108,7 +108,7 @@ public class CallInfoData extends DbData {
     List<CallInfo> calls = new ArrayList<>();
     while (cursor.moveToNext()) {
       calls.add(mCallInfoMapper.mapObject(cursor));
-    };
+    }
     cursor.close();
 
     return calls;
@@ -133,7 +133,7 @@ public class CallInfoData extends DbData {
     List<StatusMessage> list = new ArrayList<>();
     while (cursor.moveToNext()) {
       list.add(mStatusMessageMapper.mapObject(cursor));
-    };
+    }
     cursor.close();
 
     return list;
@@ -194,9 +194,8 @@ public class CallInfoData extends DbData {
     // Cutoff is now in seconds minus period; for example, now 1,000,000 with period 3600 selects
     // timestamp >= 996400.
     int selectTimeArg = (int) (System.currentTimeMillis()/1000 - period);
-    Cursor cursor = getDb().query("log_calls", null,
+    return getDb().query("log_calls", null,
         "timestamp>= ?", new String[]{String.valueOf(selectTimeArg)},
         null, null, "timestamp DESC");
-    return cursor;
   }
 }

@@ -35,14 +35,11 @@ public class DataFactory {
     OkHttpClient httpClient = new OkHttpClient();
     httpClient.interceptors().add(new LogDbInterceptor(getSyncData()));
 
-    Retrofit.Builder builder =
-        new Retrofit.Builder();
-    builder.
-        baseUrl(getPreferences().getServerUrl())
+    return new Retrofit.Builder()
+        .baseUrl(getPreferences().getServerUrl())
         .addConverterFactory(GsonConverterFactory.create())
-        .client(httpClient);
-
-    return builder.build();
+        .client(httpClient)
+        .build();
   }
 
   public CallInfoData getCallsData() {
@@ -68,8 +65,7 @@ public class DataFactory {
    * A new Retrofit and HTTP client are built on every call.
    */
   public ZizorServerData getZizorServerData() {
-    ZizorServerData zizorServerData = buildZizorRetrofit().create(ZizorServerData.class);
-    return zizorServerData;
+    return buildZizorRetrofit().create(ZizorServerData.class);
   }
 
   public LocalBroadcastManager getLocalBroadcastManager() {

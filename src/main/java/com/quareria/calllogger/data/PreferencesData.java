@@ -253,7 +253,7 @@ public class PreferencesData {
         int size = mSharedPreferences.getInt(simID + "count", 0);
         while (size > 0) {
           size--;
-          simIds.add(mSharedPreferences.getString(simID + String.valueOf(size), null));
+          simIds.add(mSharedPreferences.getString(simID + size, null));
         }
 
         SharedPreferences.Editor e = mSharedPreferences.edit();

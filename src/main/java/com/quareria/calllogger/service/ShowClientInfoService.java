@@ -62,7 +62,7 @@ public class ShowClientInfoService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        DataFactory dataFactory = (((ApplicationR) getApplication()).getDataFactory());
+        DataFactory dataFactory = ((ApplicationR) getApplication()).getDataFactory();
         mZizorServerData = dataFactory.getZizorServerData();
         mPreferencesData = dataFactory.getPreferences();
         mCallsData = dataFactory.getCallsData();

@@ -34,11 +34,11 @@ public class Api22Multisim implements Multisim {
     @Override
     public boolean hasMultisim() {
         boolean result = false;
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager sm = SubscriptionManager.from(mContext);
             // The build flag forces multi-SIM on for testing; otherwise more than one possible
             // active subscription is required.
-            result = BuildConfigR.TEST_MULTI_SIM_API22 ? true : sm.getActiveSubscriptionInfoCountMax() > 1;
+            result = BuildConfigR.TEST_MULTI_SIM_API22 || sm.getActiveSubscriptionInfoCountMax() > 1;
         }
         return result;
     }
@@ -91,7 +91,6 @@ public class Api22Multisim implements Multisim {
     public int extractSlot(Intent intent) {
         final String[] extraSlots = new String[] {EXTRA_SLOT_ID_21, EXTRA_SLOT_ID_22};
 
-        int result = -1;
         for (String extraSlotId : extraSlots) {
             if (intent.hasExtra(extraSlotId)) {
                 int subscription = intent.getIntExtra(extraSlotId, -1);
@@ -104,7 +103,7 @@ public class Api22Multisim implements Multisim {
         }
 
         // -1 when no extra is present or no active subscription has that id.
-        return result;
+        return -1;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class GeminiMultisim implements Multisim {
             } else if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        return (SimInfo) getGeminiSimInfoMapper().mapObject(cursor);
+                        return getGeminiSimInfoMapper().mapObject(cursor);
                     }
                 } finally {
                     cursor.close();
@@ -147,7 +147,7 @@ public class GeminiMultisim implements Multisim {
             }
             try {
                 if (cursor.moveToFirst()) {
-                    return (SimInfo) getGeminiSimInfoMapper().mapObject(cursor);
+                    return getGeminiSimInfoMapper().mapObject(cursor);
                 }
                 return null;
             } finally {
