@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.quareria.calllogger.actions.BroadcastMessages;
 import com.quareria.calllogger.data.server.Export;
@@ -166,7 +167,7 @@ public class CallInfoData extends DbData {
         .setDirection(direction)
         .setCallState(CallInfo.CallState.NEW)
         .setSyncState(0)
-        .setTimestamp((int) (System.currentTimeMillis()/1000));
+        .setTimestamp((int) (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS));
 
     return callInfo.build();
 
@@ -193,7 +194,7 @@ public class CallInfoData extends DbData {
   private Cursor getCallsCursor(long period) {
     // Cutoff is now in seconds minus period; for example, now 1,000,000 with period 3600 selects
     // timestamp >= 996400.
-    int selectTimeArg = (int) (System.currentTimeMillis()/1000 - period);
+    int selectTimeArg = (int) (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS - period);
     return getDb().query("log_calls", null,
         "timestamp>= ?", new String[]{String.valueOf(selectTimeArg)},
         null, null, "timestamp DESC");

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +113,9 @@ public class CallsFragment extends Fragment {
             mNumber.setText(callInfo.getNumber());
             // Timestamps are stored in seconds and formatted in milliseconds, so 1500000000
             // becomes 1500000000000. A zero start time clears the text from the last bound row.
-            mTime.setText(callInfo.getTimestamp() != 0 ? FormatUtils.formatTimestamp(callInfo.getTimestamp() * 1000L) : "");
+            mTime.setText(callInfo.getTimestamp() != 0 ? FormatUtils.formatTimestamp(callInfo.getTimestamp() * DateUtils.SECOND_IN_MILLIS) : "");
             if (callInfo.getTimestampEnded() != 0) {
-                mTimeEnded.setText(FormatUtils.formatTimestamp(callInfo.getTimestampEnded() * 1000L));
+                mTimeEnded.setText(FormatUtils.formatTimestamp(callInfo.getTimestampEnded() * DateUtils.SECOND_IN_MILLIS));
             } else {
                 // Cleared explicitly so a recycled row doesn't keep the end time of another call.
                 mTimeEnded.setText("");

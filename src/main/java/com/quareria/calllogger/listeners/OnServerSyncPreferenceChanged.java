@@ -2,6 +2,7 @@ package com.quareria.calllogger.listeners;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.quareria.calllogger.R;
 import com.quareria.calllogger.data.PreferencesData;
@@ -25,9 +26,9 @@ public class OnServerSyncPreferenceChanged implements SharedPreferences.OnShared
 		// Both the enable switch and the period change the schedule, so either one reschedules.
 		if (mServerSyncKey.equals(key) || mServerSyncPeriodKey.equals(key)) {
 			if (mPreferences.isServerSyncEnabled()) {
-				// The period is stored in seconds; multiplying by a long 1000 gives milliseconds
-				// without int overflow, e.g. 3600 becomes 3,600,000.
-				ServerSyncService.scheduleSync(mContext, mPreferences.getServerSyncPeriod() * 1000L);
+				// The period is stored in seconds; multiplying by the long SECOND_IN_MILLIS gives
+				// milliseconds without int overflow, e.g. 3600 becomes 3,600,000.
+				ServerSyncService.scheduleSync(mContext, mPreferences.getServerSyncPeriod() * DateUtils.SECOND_IN_MILLIS);
 			}
 			else {
 				ServerSyncService.descheduleSync(mContext);

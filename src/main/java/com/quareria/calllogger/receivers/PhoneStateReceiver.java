@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import com.quareria.calllogger.ApplicationR;
 import com.quareria.calllogger.actions.ActionsFactory;
@@ -58,7 +59,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 mPreferences.putCurrentCallInfo(currentCallInfo);
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && currentCallInfo != null) {
-            mActions.startUpdateCallDurationAction((int) (System.currentTimeMillis() / 1000));
+            mActions.startUpdateCallDurationAction((int) (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS));
             mPreferences.removeCurrentCallInfo();
             mActions.getHideClientInfoAction().start(context);
             if (mPreferences.isCallStatusRequestEnabled()) {

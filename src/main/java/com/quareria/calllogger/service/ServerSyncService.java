@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import com.quareria.calllogger.ApplicationR;
 import com.quareria.calllogger.R;
@@ -102,7 +103,7 @@ public class ServerSyncService extends IntentService {
         if (response == null || !response.isOk() || response.getItems() == null) {
             return;
         }
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS;
         List<StatusMessage> messages = new ArrayList<>();
         for (Map.Entry<String, String> item : response.getItems().entrySet()) {
             messages.add(new StatusMessage.Builder()

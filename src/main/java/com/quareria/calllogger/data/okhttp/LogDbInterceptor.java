@@ -1,5 +1,7 @@
 package com.quareria.calllogger.data.okhttp;
 
+import android.text.format.DateUtils;
+
 import com.quareria.calllogger.data.SyncInfoData;
 import com.quareria.calllogger.model.SyncInfo;
 import com.squareup.okhttp.Interceptor;
@@ -26,7 +28,7 @@ public class LogDbInterceptor implements Interceptor {
   public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
     SyncInfo.Builder syncInfo = new SyncInfo.Builder(request.method() + " " + request.urlString())
-        .setTimestamp((int) (System.currentTimeMillis() / 1000))
+        .setTimestamp((int) (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS))
         .setRequestDescription(describe(request));
     try {
       Response response = chain.proceed(request);
