@@ -96,7 +96,8 @@ public class FragmentsPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public int getItemPosition(Object object) {
-    return mFragments.contains(object) ? mFragments.indexOf(object) : POSITION_NONE;
+    int position = getPosition((Fragment) object);
+    return position >= 0 ? position : POSITION_NONE;
   }
 
   @Override
